@@ -1,0 +1,23 @@
+package com.selnenia.ui.colorpicker;
+
+import android.content.Context;
+
+import com.selnenia.utils.UserSettings;
+
+public class ColorPickerButtonBatBg extends ColorPickerButton {
+
+    public ColorPickerButtonBatBg(Context context, int hostWidgetSizePx) {
+        super(context, hostWidgetSizePx);
+    }
+
+    /**
+     * Runs from the base constructor, so the swatch keeps the getWidgetBatBgColor value read at
+     * creation.
+     */
+    @Override
+    public int getBgColor(Context context) {
+        int color = UserSettings.getWidgetBatBgColor(context);
+        return color;
+    }
+
+}

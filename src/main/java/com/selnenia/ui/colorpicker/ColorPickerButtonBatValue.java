@@ -1,0 +1,23 @@
+package com.selnenia.ui.colorpicker;
+
+import android.content.Context;
+
+import com.selnenia.utils.UserSettings;
+
+public class ColorPickerButtonBatValue extends ColorPickerButton {
+
+    public ColorPickerButtonBatValue(Context context, int hostWidgetSizePx) {
+        super(context, hostWidgetSizePx);
+    }
+
+    /**
+     * Runs from the base constructor, so the swatch keeps the getWidgetBatValueColor value read at
+     * creation.
+     */
+    @Override
+    public int getBgColor(Context context) {
+        int color = UserSettings.getWidgetBatValueColor(context);
+        return color;
+    }
+
+}

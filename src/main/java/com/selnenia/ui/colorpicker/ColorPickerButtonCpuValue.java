@@ -1,0 +1,23 @@
+package com.selnenia.ui.colorpicker;
+
+import android.content.Context;
+
+import com.selnenia.utils.UserSettings;
+
+public class ColorPickerButtonCpuValue extends ColorPickerButton {
+
+    public ColorPickerButtonCpuValue(Context context, int hostWidgetSizePx) {
+        super(context, hostWidgetSizePx);
+    }
+
+    /**
+     * Runs from the base constructor, so the swatch keeps the getWidgetCpuValueColor value read at
+     * creation.
+     */
+    @Override
+    public int getBgColor(Context context) {
+        int color = UserSettings.getWidgetCpuValueColor(context);
+        return color;
+    }
+
+}
