@@ -68,6 +68,7 @@ public class XcpuSettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new XCPUsettingsView(this));
+        startService(new Intent(this, PhoneStatsService.class));
         AppTurbo.promoCheck(this);
     }
     

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.selnenia.app.PhoneStatsService;
 import com.selnenia.app.XcpuSettingsActivity;
 import com.selnenia.utils.UiUtils;
 
@@ -55,6 +56,7 @@ public abstract class WidgetProvider extends AppWidgetProvider {
   @Override
   public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
     super.onUpdate(context, appWidgetManager, appWidgetIds);
+    context.startService(new Intent(context, PhoneStatsService.class));
 
     // Overwrites the stored count with this update's id count and rebuilds this type's cache, so
     // ids not passed in drop out.

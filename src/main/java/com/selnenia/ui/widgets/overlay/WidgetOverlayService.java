@@ -139,6 +139,9 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 
 		// start value refreshing
 		startValueRefreshing();
+
+		// hide the widget while another app is in front
+		startMonitorThread();
 	}
 
 	
@@ -163,6 +166,8 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 		
 		// stop value refreshing
 		stopValueRefreshing();
+
+		stopMonitorThread();
 	}
 	
 	
