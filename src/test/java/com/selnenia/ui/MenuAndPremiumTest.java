@@ -1,0 +1,159 @@
+package com.selnenia.ui;
+
+import static com.selnenia.TestViews.click;
+import static com.selnenia.TestViews.find;
+import static com.selnenia.TestViews.idleUntil;
+import static com.selnenia.TestViews.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnenia.app.XcpuSettingsActivity;
+import com.selnenia.billing.BillingConfig;
+import com.selnenia.billing.IabHelper;
+import com.selnenia.billing.Purchase;
+import com.selnenia.ui.widgets.config_dialogs.WidgetConfigDialogRam;
+import com.selnenia.utils.UserSettings;
+import com.selnenia.widgets.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuAndPremiumTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private XcpuSettingsActivity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(XcpuSettingsActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		IabHelper.STORE_INVENTORY.erasePurchase(BillingConfig.getPremiumProductSku());
+		XcpuSettingsActivity.activityOnTop = false;
+	}
+
+	/** Touches the title bar's menu button and returns the menu's list. */
+	private ListView openMenu() {
+		ImageView menuButton = find(find(activity.getWindow().getDecorView(), TitleBar.class).get(0), ImageView.class).get(0);
+		touch(menuButton, MotionEvent.ACTION_DOWN, 5, 5);
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu instanceof PopupDialog && menu.isShowing());
+		return find(menu.getWindow().getDecorView(), ListView.class).get(0);
+	}
+
+	private List<String> rows(ListView menu) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			rows.add(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.txtLabel)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** Picks a menu row, checks that the menu closed and returns what it started. */
+	private Intent pick(int row) {
+		ListView menu = openMenu();
+		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing());
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private Button dialogButton(int textId) {
+		String text = activity.getString(textId);
+		for (Button button : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Button.class)) {
+			if (text.contentEquals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Presses a premium dialog button and waits for the billing task's message. */
+	private String premium(int buttonId) throws Exception {
+		ShadowToast.reset();
+		DialogsBuilder.purchasePremiumDialog(activity, 1);
+		click(dialogButton(buttonId));
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void menuRowsRateGiveFeedbackShareAndOfferPremium() {
+		assertEquals(List.of("Rate", "Feedback", "Share", "Premium"), rows(openMenu()));
+
+		Intent rate = pick(0);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=com.selnenia.widgets", rate.getDataString());
+
+		Intent feedback = pick(1);
+		assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
+		Intent mail = feedback.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+
+		Intent share = pick(2);
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, text.getAction());
+		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.selnenia.widgets"));
+
+		pick(3);
+		assertEquals("Premium", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void buyingEndsUnpaidAndRestoringFindsNothing() throws Exception {
+		assertTrue(premium(R.string.btn_billing_ultimate).startsWith("Billing is not available"));
+		assertFalse(UserSettings.getProVersion(app));
+		assertNotNull(XcpuSettingsActivity.mHelper);
+
+		assertEquals(activity.getString(R.string.msg_restore_noitems), premium(R.string.btn_billing_recover));
+		assertFalse(UserSettings.getProVersion(app));
+		assertEquals(4, rows(openMenu()).size());
+	}
+
+	@Test
+	public void restoringAPurchaseTurnsProOn() throws Exception {
+		IabHelper.STORE_INVENTORY.addPurchase(new Purchase(BillingConfig.getPremiumProductSku()));
+		assertEquals(activity.getString(R.string.msg_restore_success), premium(R.string.btn_billing_recover));
+		assertTrue(UserSettings.getProVersion(app));
+		assertEquals(List.of("Rate", "Feedback", "Share"), rows(openMenu()));
+
+		// With pro a second overlay widget may be turned on.
+		UserSettings.setWidgetCpuEnabled(app, true);
+		WidgetConfigDialogRam ramDialog = new WidgetConfigDialogRam(activity);
+		ramDialog.show();
+		ListView settings = find(ramDialog.getWindow().getDecorView(), ListView.class).get(0);
+		View enableSwitch = ((android.view.ViewGroup) settings.getAdapter().getView(0, null, settings).findViewById(R.id.rightContent)).getChildAt(0);
+		touch(enableSwitch, MotionEvent.ACTION_DOWN, 5, 5);
+		assertTrue(UserSettings.getWidgetRamEnabled(app));
+	}
+}
