@@ -1,0 +1,141 @@
+package com.selnenia.widgets.real;
+
+import static com.selnenia.TestViews.idleUntil;
+import static com.selnenia.TestViews.nextSecond;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.selnenia.app.PhoneStatsService;
+import com.selnenia.app.XcpuSettingsActivity;
+import com.selnenia.utils.UserSettings;
+import com.selnenia.widgets.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetProviderTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+	private final WidgetProviderCpu provider = new WidgetProviderCpu();
+	private int widgetId;
+
+	/** A CPU widget of 110 x 80 dp on the home screen, and the update the launcher sends for it. */
+	@Before
+	public void setUp() {
+		widgetId = shadowOf(widgets).createWidget(WidgetProviderCpu.class, R.layout.widget_layout_cpu);
+		widgets.updateAppWidgetOptions(widgetId, size(110, 80));
+		shadowOf(app).clearStartedServices();
+		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+	}
+
+	@After
+	public void tearDown() {
+		WidgetTimers.getInstance().stopRefreshing(provider);
+		XcpuSettingsActivity.activityOnTop = false;
+	}
+
+	private static Bundle size(int widthDp, int heightDp) {
+		Bundle options = new Bundle();
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp);
+		return options;
+	}
+
+	private Bitmap shown() {
+		ImageView image = (ImageView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widgetImageCpu);
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	@Test
+	public void anUpdateCachesTheSizeAndDrawsTheGaugeEverySecond() throws Exception {
+		assertEquals(PhoneStatsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(1, UserSettings.getHomeEnabledCpu(app));
+		WidgetParams params = ParamsCache.getInstance().get(widgetId, WidgetProviderCpu.class);
+		assertEquals(110, params.getWidgetWidth());
+		assertEquals(80, params.getWidgetHeight());
+
+		idleUntil(() -> shown() != null);
+		Bitmap first = shown();
+		assertEquals(80, first.getWidth());
+		assertEquals(80, first.getHeight());
+		nextSecond();
+		assertNotSame(first, shown());
+	}
+
+	@Test
+	public void aTapOpensTheMainScreenUnlessItIsOnTop() throws Exception {
+		idleUntil(() -> shown() != null);
+		shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widgetImageCpu).performClick();
+		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(XcpuSettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+		XcpuSettingsActivity.activityOnTop = true;
+		provider.onReceive(app, new Intent(WidgetProvider.WIDGET_CLICKED));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void optionsAndTouchWizResizesChangeTheCachedSize() {
+		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(200, 150)));
+		WidgetParams params = ParamsCache.getInstance().get(widgetId, WidgetProviderCpu.class);
+		assertEquals(200, params.getWidgetWidth());
+		assertEquals(150, params.getWidgetHeight());
+
+		provider.onReceive(app, new Intent("com.sec.android.widgetapp.APPWIDGET_RESIZE")
+				.putExtra("widgetId", widgetId).putExtra("widgetspanx", 2).putExtra("widgetspany", 3));
+		assertEquals(148, params.getWidgetWidth());
+		assertEquals(222, params.getWidgetHeight());
+	}
+
+	@Test
+	public void screenOffStopsTheRefreshAndScreenOnStartsIt() throws Exception {
+		idleUntil(() -> shown() != null);
+		new WidgetProviderCpu().onReceive(app, new Intent(WidgetProvider.SCREEN_OFF));
+		nextSecond();
+		Bitmap stopped = shown();
+		nextSecond();
+		assertSame(stopped, shown());
+
+		new WidgetProviderCpu().onReceive(app, new Intent(WidgetProvider.SCREEN_ON));
+		idleUntil(() -> shown() != stopped);
+	}
+
+	@Test
+	public void theLastWidgetRemovedStopsTheRefresh() throws Exception {
+		UserSettings.setHomeEnabledCpu(app, 2);
+		provider.onDisabled(app);
+		assertEquals(1, UserSettings.getHomeEnabledCpu(app));
+		idleUntil(() -> shown() != null);
+		Bitmap running = shown();
+		nextSecond();
+		assertTrue(running != shown());
+
+		provider.onDisabled(app);
+		assertEquals(0, UserSettings.getHomeEnabledCpu(app));
+		nextSecond();
+		Bitmap stopped = shown();
+		nextSecond();
+		assertSame(stopped, shown());
+	}
+}
