@@ -3,6 +3,7 @@ package com.selnenia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,12 +14,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selnenia.widgets.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the tests share: finding views, reading what a view draws, touches, waiting, battery states. */
+/** What the tests share: finding views, reading what they show and draw, touches, waiting, battery states. */
 public final class TestViews {
 
 	private TestViews() {}
@@ -35,6 +41,25 @@ public final class TestViews {
 			}
 		}
 		return found;
+	}
+
+	/** The labels (R.id.txtLabel) of a list's rows, as its adapter binds them. */
+	public static List<String> rowLabels(ListView list) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtLabel)).getText().toString());
+		}
+		return labels;
+	}
+
+	/** The dialog's button that reads text. */
+	public static Button button(Dialog dialog, String text) {
+		for (Button button : find(dialog.getWindow().getDecorView(), Button.class)) {
+			if (text.contentEquals(button.getText())) {
+				return button;
+			}
+		}
+		throw new AssertionError("no button " + text);
 	}
 
 	/** The texts that the view draws. */

@@ -1,8 +1,10 @@
 package com.selnenia.ui;
 
+import static com.selnenia.TestViews.button;
 import static com.selnenia.TestViews.click;
 import static com.selnenia.TestViews.find;
 import static com.selnenia.TestViews.idleUntil;
+import static com.selnenia.TestViews.rowLabels;
 import static com.selnenia.TestViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,16 +12,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnenia.app.XcpuSettingsActivity;
 import com.selnenia.billing.BillingConfig;
@@ -69,14 +70,6 @@ public class MenuAndPremiumTest {
 		return find(menu.getWindow().getDecorView(), ListView.class).get(0);
 	}
 
-	private List<String> rows(ListView menu) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			rows.add(((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.txtLabel)).getText().toString());
-		}
-		return rows;
-	}
-
 	/** Picks a menu row, checks that the menu closed and returns what it started. */
 	private Intent pick(int row) {
 		ListView menu = openMenu();
@@ -86,28 +79,18 @@ public class MenuAndPremiumTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private Button dialogButton(int textId) {
-		String text = activity.getString(textId);
-		for (Button button : find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Button.class)) {
-			if (text.contentEquals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
 	/** Presses a premium dialog button and waits for the billing task's message. */
 	private String premium(int buttonId) throws Exception {
 		ShadowToast.reset();
 		DialogsBuilder.purchasePremiumDialog(activity, 1);
-		click(dialogButton(buttonId));
+		click(button(ShadowAlertDialog.getLatestAlertDialog(), activity.getString(buttonId)));
 		idleUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
 	public void menuRowsRateGiveFeedbackShareAndOfferPremium() {
-		assertEquals(List.of("Rate", "Feedback", "Share", "Premium"), rows(openMenu()));
+		assertEquals(List.of("Rate", "Feedback", "Share", "Premium"), rowLabels(openMenu()));
 
 		Intent rate = pick(0);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -135,9 +118,21 @@ public class MenuAndPremiumTest {
 		assertFalse(UserSettings.getProVersion(app));
 		assertNotNull(XcpuSettingsActivity.mHelper);
 
+		// The activity hands the purchase flow's result to that helper, and no other result.
+		final List<Integer> handled = new ArrayList<Integer>();
+		XcpuSettingsActivity.mHelper = new IabHelper(activity, BillingConfig.getApplicationKey()) {
+			@Override
+			public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+				return handled.add(requestCode);
+			}
+		};
+		shadowOf(activity).callOnActivityResult(BillingConfig.PRO_REQUEST, Activity.RESULT_OK, null);
+		shadowOf(activity).callOnActivityResult(5, Activity.RESULT_OK, null);
+		assertEquals(List.of(BillingConfig.PRO_REQUEST), handled);
+
 		assertEquals(activity.getString(R.string.msg_restore_noitems), premium(R.string.btn_billing_recover));
 		assertFalse(UserSettings.getProVersion(app));
-		assertEquals(4, rows(openMenu()).size());
+		assertEquals(4, rowLabels(openMenu()).size());
 	}
 
 	@Test
@@ -145,7 +140,7 @@ public class MenuAndPremiumTest {
 		IabHelper.STORE_INVENTORY.addPurchase(new Purchase(BillingConfig.getPremiumProductSku()));
 		assertEquals(activity.getString(R.string.msg_restore_success), premium(R.string.btn_billing_recover));
 		assertTrue(UserSettings.getProVersion(app));
-		assertEquals(List.of("Rate", "Feedback", "Share"), rows(openMenu()));
+		assertEquals(List.of("Rate", "Feedback", "Share"), rowLabels(openMenu()));
 
 		// With pro a second overlay widget may be turned on.
 		UserSettings.setWidgetCpuEnabled(app, true);

@@ -1,8 +1,10 @@
 package com.selnenia.ui.widgets.config_dialogs;
 
+import static com.selnenia.TestViews.button;
 import static com.selnenia.TestViews.click;
 import static com.selnenia.TestViews.drawnTexts;
 import static com.selnenia.TestViews.find;
+import static com.selnenia.TestViews.rowLabels;
 import static com.selnenia.TestViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,10 +24,8 @@ import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.selnenia.app.XcpuSettingsActivity;
 import com.selnenia.ui.colorpicker.ColorPickerButtonCpuValue;
@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,36 +87,18 @@ public class WidgetConfigDialogTest {
 		return ((ViewGroup) rows.getAdapter().getView(row, null, rows).findViewById(R.id.rightContent)).getChildAt(0);
 	}
 
-	private List<String> labels(Dialog dialog) {
-		ListView rows = rows(dialog);
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			labels.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.txtLabel)).getText().toString());
-		}
-		return labels;
-	}
-
-	private Button button(Dialog dialog, int textId) {
-		for (Button button : find(dialog.getWindow().getDecorView(), Button.class)) {
-			if (app.getString(textId).contentEquals(button.getText())) {
-				return button;
-			}
-		}
-		throw new AssertionError("no button " + app.getString(textId));
-	}
-
 	@Test
 	public void eachWidgetButtonOpensItsSettings() {
-		List<String> rows = List.of("Enable widget", "Text colour", "Circle colour", "Progress colour", "Background colour", "Size");
+		List<String> expected = List.of("Enable widget", "Text colour", "Circle colour", "Progress colour", "Background colour", "Size");
 		Dialog cpu = open(CpuWidgetButton.class);
 		assertTrue(cpu instanceof WidgetConfigDialogCpu && cpu.isShowing());
-		assertEquals(rows, labels(cpu));
+		assertEquals(expected, rowLabels(rows(cpu)));
 		assertTrue(open(RamWidgetButton.class) instanceof WidgetConfigDialogRam);
 		assertTrue(open(BatWidgetButton.class) instanceof WidgetConfigDialogBat);
 		Dialog tmp = open(TempWidgetButton.class);
 		assertTrue(tmp instanceof WidgetConfigDialogTmp);
 		assertEquals(List.of("Enable widget", "°C / °F", "Text colour", "Circle colour", "Progress colour", "Background colour", "Size"),
-				labels(tmp));
+				rowLabels(rows(tmp)));
 	}
 
 	@Test
@@ -182,7 +163,7 @@ public class WidgetConfigDialogTest {
 	public void okAndCancelRestartARunningOverlayAndAskForAnAd() {
 		UserSettings.setWidgetCpuEnabled(app, true);
 		Dialog cpu = open(CpuWidgetButton.class);
-		click(button(cpu, R.string.btn_ok));
+		click(button(cpu, app.getString(R.string.btn_ok)));
 		assertFalse(cpu.isShowing());
 		assertEquals(WidgetOverlayServiceCpu.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(WidgetOverlayServiceCpu.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -214,7 +195,7 @@ public class WidgetConfigDialogTest {
 		bars.get(1).setProgress(100);
 		bars.get(2).setProgress(100);
 		bars.get(3).setProgress(128);
-		click(button(picker, R.string.btn_ok));
+		click(button(picker, app.getString(R.string.btn_ok)));
 		assertFalse(picker.isShowing());
 		assertEquals(0x8000ff00, UserSettings.getWidgetCpuValueColor(app));
 
@@ -234,7 +215,7 @@ public class WidgetConfigDialogTest {
 		click(control(cpu, 1));
 		picker = ShadowDialog.getLatestDialog();
 		find(picker.getWindow().getDecorView(), SeekBar.class).get(0).setProgress(240);
-		click(button(picker, R.string.btn_cancel));
+		click(button(picker, app.getString(R.string.btn_cancel)));
 		assertFalse(picker.isShowing());
 		assertEquals(0x8000ff00, UserSettings.getWidgetCpuValueColor(app));
 	}
