@@ -26,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
@@ -110,15 +112,18 @@ public class WidgetProviderTest {
 
 	@Test
 	public void screenOffStopsTheRefreshAndScreenOnStartsIt() throws Exception {
+		// The screen's broadcasts reach the widgets through the running stats service.
+		ServiceController<PhoneStatsService> stats = Robolectric.buildService(PhoneStatsService.class).create();
 		idleUntil(() -> shown() != null);
-		new WidgetProviderCpu().onReceive(app, new Intent(WidgetProvider.SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		nextSecond();
 		Bitmap stopped = shown();
 		nextSecond();
 		assertSame(stopped, shown());
 
-		new WidgetProviderCpu().onReceive(app, new Intent(WidgetProvider.SCREEN_ON));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		idleUntil(() -> shown() != stopped);
+		stats.destroy();
 	}
 
 	@Test
