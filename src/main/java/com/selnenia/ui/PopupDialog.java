@@ -55,6 +55,8 @@ public class PopupDialog extends 	Dialog{
 		setCancelable(true);
 		
 		setContentView(new DialogActionsView(context));	
+		// setContentView lays the window out as wrap-content; full width lets each row span the menu.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
 	// ======================================

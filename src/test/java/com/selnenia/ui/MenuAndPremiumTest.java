@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,11 +71,16 @@ public class MenuAndPremiumTest {
 		return find(menu.getWindow().getDecorView(), ListView.class).get(0);
 	}
 
-	/** Picks a menu row, checks that the menu closed and returns what it started. */
+	/** Taps a menu row near the menu's right edge, past its label, checks that the menu closed and returns what it started. */
 	private Intent pick(int row) {
 		ListView menu = openMenu();
-		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
 		shadowOf(Looper.getMainLooper()).idle();
+		View item = menu.getChildAt(row);
+		float x = menu.getWidth() - 5, y = item.getTop() + item.getHeight() / 2f;
+		assertTrue(x > item.findViewById(R.id.txtLabel).getRight());
+		touch(menu, MotionEvent.ACTION_DOWN, x, y);
+		touch(menu, MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof PopupDialog && ShadowDialog.getLatestDialog().isShowing());
 		return shadowOf(activity).getNextStartedActivity();
 	}
