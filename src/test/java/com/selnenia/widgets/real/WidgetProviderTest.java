@@ -85,7 +85,8 @@ public class WidgetProviderTest {
 
 	@Test
 	public void aTapOpensTheMainScreenUnlessItIsOnTop() throws Exception {
-		idleUntil(() -> shown() != null);
+		// The refresh thread applies the bitmap before the tap's intent: wait for the latter.
+		idleUntil(() -> shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widgetImageCpu).hasOnClickListeners());
 		shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widgetImageCpu).performClick();
 		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(app).getNextStartedActivity();
