@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.selnenia.widgets.R;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** What the tests share: finding views, reading what they show and draw, touches, waiting, battery states. */
@@ -64,11 +66,16 @@ public final class TestViews {
 
 	/** The texts that the view draws. */
 	public static List<String> drawnTexts(View view) {
-		final List<String> texts = new ArrayList<String>();
+		return new ArrayList<String>(drawnTextSizes(view).keySet());
+	}
+
+	/** The texts that the view draws, each with its text size. */
+	public static Map<String, Float> drawnTextSizes(View view) {
+		final Map<String, Float> texts = new LinkedHashMap<String, Float>();
 		view.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
+				texts.put(text, paint.getTextSize());
 			}
 		});
 		return texts;

@@ -69,11 +69,9 @@ public class DialogsBuilder {
 			String btnRateStr = context.getResources().getString(R.string.btn_rate);
 			dlgAlert.setPositiveButton(btnRateStr, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int whichButton) {
-			        // The rated flag is saved before analytics and the market launch. Anything
+			        // The rated flag is saved only once the market has launched. Anything
 			        // thrown in this block is caught, so the dismiss and finish below still run.
 			        try{
-			        	// Mark rating as done and we'll never see it again
-			        	UserSettings.setAppRated(context, true);
 			        	// Tracking analytics
 			        	EasyTracker easyTracker = EasyTracker.getInstance(context);
 			    		
@@ -88,6 +86,8 @@ public class DialogsBuilder {
 			    				Uri.parse("market://details?id="
 			    					+context.getPackageName()));
 			    		context.startActivity(intent);
+			        	// Mark rating as done and we'll never see it again
+			        	UserSettings.setAppRated(context, true);
 			        }
 			        catch(Exception e){}
 

@@ -3,6 +3,7 @@ package com.selnenia.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -100,7 +101,11 @@ public class PopupDialog extends 	Dialog{
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id="
 									+context.getPackageName()));
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No app store installed: the menu just closes.
+						}
 					} else if (position == 1){
 						// FEEDBACK
 						// Tracking analytics

@@ -10,17 +10,17 @@ public class UiUtils
     public static final int  TITLE_BAR_TEXT_COLOR                = Color.WHITE;
     public static final int  CIRCLE_WIDGET_VALUE_COLOR           = Color.rgb( 158, 158, 158);
     public static final int  CIRCLE_WIDGET_LABEL_COLOR           = Color.rgb( 31,  31,  31);
-    public static final int  CIRCLE_WIDGET_PROGRESS_1            = Color.rgb( 206, 2015,218);
+    public static final int  CIRCLE_WIDGET_PROGRESS_1            = Color.rgb( 206, 215, 218);
     public static final int  CIRCLE_WIDGET_PROGRESS_2            = Color.rgb( 0,   149, 135);
     public static final int  CIRCLE_WIDGET_BUTTON_LABEL          = Color.rgb( 158, 158, 158);
     public static final int  GRAPH_HEADER_COLOR                  = Color.rgb( 0,   149, 135);
     public static final int  GRAPH_STATUS_COLOR                  = Color.rgb( 31,  31,  31);
     public static final int  GRAPH_LABELS_COLOR                  = Color.rgb(31,  31,  31);
-    public static final int  GRAPH_BATTERY_ESTIMATION_COLOR      = Color.rgb( 206, 2015,218);
+    public static final int  GRAPH_BATTERY_ESTIMATION_COLOR      = Color.rgb( 206, 215, 218);
     public static final int  GRAPH_BATTERY_HISTORY_COLOR         = Color.rgb( 0,   149, 135);
-    public static final int  GRAPH_FIELD_COLOR                   = Color.rgb( 206, 2015,218);
+    public static final int  GRAPH_FIELD_COLOR                   = Color.rgb( 206, 215, 218);
     public static final int  THERM_WIDGET_VALUE_COLOR            = Color.rgb( 158, 158, 158);
-    public static final int  THERM_WIDGET_PROGRESS_1             = Color.rgb( 206, 2015,218);
+    public static final int  THERM_WIDGET_PROGRESS_1             = Color.rgb( 206, 215, 218);
     public static final int  THERM_WIDGET_PROGRESS_2             = Color.rgb( 0,   149, 135);
 
 

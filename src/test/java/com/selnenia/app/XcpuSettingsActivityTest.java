@@ -2,6 +2,7 @@ package com.selnenia.app;
 
 import static com.selnenia.TestViews.battery;
 import static com.selnenia.TestViews.click;
+import static com.selnenia.TestViews.drawnTextSizes;
 import static com.selnenia.TestViews.drawnTexts;
 import static com.selnenia.TestViews.find;
 import static com.selnenia.TestViews.nextSecond;
@@ -77,6 +78,8 @@ public class XcpuSettingsActivityTest {
 		assertTrue(drawnTexts(batButton).contains("76%"));
 		assertTrue(drawnTexts(graph).contains("BATTERY – 76% CHARGING"));
 		assertTrue(drawnTexts(find(screen, ThermWidgetStatsView.class).get(0)).contains("31.2°C"));
+		CpuWidgetStatsView cpu = find(screen, CpuWidgetStatsView.class).get(0);
+		assertTrue(drawnTextSizes(cpu).get("CPU") > cpu.getWidth() * 0.05f);
 
 		controller.pause();
 		nextSecond();

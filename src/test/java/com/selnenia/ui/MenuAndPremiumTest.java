@@ -9,6 +9,7 @@ import static com.selnenia.TestViews.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,10 @@ public class MenuAndPremiumTest {
 
 		pick(3);
 		assertEquals("Premium", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		// With no app store installed, Rate only closes the menu.
+		shadowOf(app).checkActivities(true);
+		assertNull(pick(0));
 	}
 
 	@Test

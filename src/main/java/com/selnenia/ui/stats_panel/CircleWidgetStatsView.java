@@ -64,9 +64,10 @@ public class CircleWidgetStatsView extends View {
         float labelSize = 1.0f;
         String labelSample = "XXX";
         // Grow the text size in 0.1 steps until the sample hits the width or height limit. The
-        // first check uses the Paint's default size. If that already exceeds a limit, or
-        // viewSizePx is 0, the loop never runs and the size stays 1. Because the size is set
-        // before the increment, the result ends one step past the last measured size.
+        // first check measures size 1. If viewSizePx is 0, the loop never runs and the size stays
+        // 1. Because the size is set before the increment, the result ends one step past the last
+        // measured size.
+        calibrationPaint.setTextSize(labelSize);
         while (calibrationPaint.measureText(labelSample) < labelMaxWidthPx
                 && (calibrationPaint.descent() - calibrationPaint.ascent()) < labelMaxHeightPx) {
             calibrationPaint.setTextSize(labelSize);
@@ -86,7 +87,7 @@ public class CircleWidgetStatsView extends View {
         float valueMaxWidthPx = (float) viewSizePx * 0.42f;
         float valueTextSize = 1.0f;
         String valueSampleText = "100%";
-        // Unlike the label loop, this one starts measuring from size 1.
+        // Like the label loop, this one starts measuring from size 1.
         calibrationPaint.setTextSize(valueTextSize);
         while (calibrationPaint.measureText(valueSampleText) < valueMaxWidthPx
                 && (calibrationPaint.descent() - calibrationPaint.ascent()) < valueMaxHeightPx) {

@@ -3,6 +3,7 @@ package com.selnenia.widgets.real;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,8 +59,9 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     super.onUpdate(context, appWidgetManager, appWidgetIds);
     context.startService(new Intent(context, PhoneStatsService.class));
 
-    // Overwrites the stored count with this update's id count and rebuilds this type's cache, so
-    // ids not passed in drop out.
+    // An update may name only some ids (a new widget's, say): the count and this type's cache are
+    // rebuilt from every id the manager holds for this provider, so only removed widgets drop out.
+    appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
     setEnabledWidgets(context, appWidgetIds.length);
     ParamsCache.getInstance().clear(getClass());
 
@@ -74,8 +76,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
         int minWidthPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
         int minHeightPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
 
-        int maxWidthPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
-        int maxHeightPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
+        int maxWidthPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) * UiUtils.screenDensity(context));
+        int maxHeightPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) * UiUtils.screenDensity(context));
 
         int newWidthPx = Math.max(minWidthPx, maxWidthPx);
         int newHeightPx = Math.max(minHeightPx, maxHeightPx);
@@ -129,8 +131,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
       int minWidthPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
       int minHeightPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
 
-      int maxWidthPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
-      int maxHeightPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
+      int maxWidthPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) * UiUtils.screenDensity(context));
+      int maxHeightPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) * UiUtils.screenDensity(context));
 
       int newWidthPx = Math.max(minWidthPx, maxWidthPx);
       int newHeightPx = Math.max(minHeightPx, maxHeightPx);
@@ -151,9 +153,8 @@ public abstract class WidgetProvider extends AppWidgetProvider {
   public void onDisabled(Context context) {
     super.onDisabled(context);
 
-    // Decrements the stored count rather than resetting it. The timer stops only when the count
-    // reaches exactly zero.
-    int enabledWidgets = getEnabledWidgets(context) - 1;
+    // The last widget of this type is gone, so the stored count is reset and the timer stops.
+    int enabledWidgets = 0;
 
     setEnabledWidgets(context, enabledWidgets);
     trackHomeWidgetEnabled(context, false);

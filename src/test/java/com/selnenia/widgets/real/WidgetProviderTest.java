@@ -3,10 +3,10 @@ package com.selnenia.widgets.real;
 import static com.selnenia.TestViews.idleUntil;
 import static com.selnenia.TestViews.nextSecond;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,14 +39,18 @@ public class WidgetProviderTest {
 	private final WidgetProviderCpu provider = new WidgetProviderCpu();
 	private int widgetId;
 
-	/** A CPU widget of 110 x 80 dp on the home screen, and the update the launcher sends for it. */
+	/** A CPU widget of 100 x 70 dp up to 110 x 80 dp on the home screen, and the update the launcher sends for it. */
 	@Before
 	public void setUp() {
 		widgetId = shadowOf(widgets).createWidget(WidgetProviderCpu.class, R.layout.widget_layout_cpu);
-		widgets.updateAppWidgetOptions(widgetId, size(110, 80));
+		widgets.updateAppWidgetOptions(widgetId, size(100, 70, 110, 80));
 		shadowOf(app).clearStartedServices();
+		update(widgetId);
+	}
+
+	private void update(int id) {
 		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
 	}
 
 	@After
@@ -55,10 +59,12 @@ public class WidgetProviderTest {
 		XcpuSettingsActivity.activityOnTop = false;
 	}
 
-	private static Bundle size(int widthDp, int heightDp) {
+	private static Bundle size(int minWidthDp, int minHeightDp, int maxWidthDp, int maxHeightDp) {
 		Bundle options = new Bundle();
-		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp);
-		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidthDp);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeightDp);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, maxWidthDp);
+		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, maxHeightDp);
 		return options;
 	}
 
@@ -81,6 +87,13 @@ public class WidgetProviderTest {
 		assertEquals(80, first.getHeight());
 		nextSecond();
 		assertNotSame(first, shown());
+
+		// The update for a second widget names only that one; the first stays cached.
+		int second = shadowOf(widgets).createWidget(WidgetProviderCpu.class, R.layout.widget_layout_cpu);
+		update(second);
+		assertEquals(2, UserSettings.getHomeEnabledCpu(app));
+		assertEquals(110, ParamsCache.getInstance().get(widgetId, WidgetProviderCpu.class).getWidgetWidth());
+		assertNotNull(ParamsCache.getInstance().get(second, WidgetProviderCpu.class));
 	}
 
 	@Test
@@ -100,7 +113,7 @@ public class WidgetProviderTest {
 	@Test
 	public void optionsAndTouchWizResizesChangeTheCachedSize() {
 		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(200, 150)));
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size(150, 120, 200, 150)));
 		WidgetParams params = ParamsCache.getInstance().get(widgetId, WidgetProviderCpu.class);
 		assertEquals(200, params.getWidgetWidth());
 		assertEquals(150, params.getWidgetHeight());
@@ -129,14 +142,9 @@ public class WidgetProviderTest {
 
 	@Test
 	public void theLastWidgetRemovedStopsTheRefresh() throws Exception {
+		// Two widgets were counted at the last update; both are removed.
 		UserSettings.setHomeEnabledCpu(app, 2);
-		provider.onDisabled(app);
-		assertEquals(1, UserSettings.getHomeEnabledCpu(app));
 		idleUntil(() -> shown() != null);
-		Bitmap running = shown();
-		nextSecond();
-		assertTrue(running != shown());
-
 		provider.onDisabled(app);
 		assertEquals(0, UserSettings.getHomeEnabledCpu(app));
 		nextSecond();

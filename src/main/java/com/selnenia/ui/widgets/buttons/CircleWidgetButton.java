@@ -50,6 +50,7 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 		float maxWidth = this.sizePx * 0.4F;
 	    // Grows the size in 0.1 steps until the sample reaches 40% of sizePx in width or 15% in
 	    // height. For sizePx 200 the limits are 80px wide and 30px tall.
+	    testPaint.setTextSize(text);
 	    while(testPaint.measureText(txt) < maxWidth && 
 	    	  (testPaint.descent() - testPaint.ascent()) < maxHeight) 
 	    {
@@ -126,7 +127,6 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 	    float radius = this.sizePx * 0.3F;
 	    canvas.drawCircle(cx, cy, radius, this.bgCirclePaint);
 	    canvas.drawCircle(cx, cy, radius, this.thinCirclePaint);
-	    canvas.drawCircle(cx, cy, radius, this.bgCirclePaint);
 	    
 	    // draw value arc
 	    float arcX1 = this.sizePx * 0.2F;

@@ -358,7 +358,7 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 				public void run() {
 					// The isHidden guard keeps a repeated hide from overwriting widgetWasVisible
 					// with the GONE state.
-					if(!isHidden) {
+					if(!isHidden && (widgetView != null)) {
 						widgetWasVisible = (widgetView.getVisibility() == View.VISIBLE);
 						if(widgetWasVisible) {
 							widgetView.setVisibility(View.GONE);
