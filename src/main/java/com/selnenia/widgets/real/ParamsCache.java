@@ -2,6 +2,7 @@ package com.selnenia.widgets.real;
 
 import android.annotation.SuppressLint;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -70,16 +71,16 @@ public class ParamsCache {
   }
 
   /**
-   * Returns the HashMap's live values view, so later puts and clears show through it. Unmatched
-   * classes fall through to the Tmp map.
+   * Returns a copy of the values, so the refresh timer can walk it while an update clears and
+   * refills the map. Unmatched classes fall through to the Tmp map.
    */
   public synchronized Collection<WidgetParams> getValues(Class<? extends WidgetProvider> forClass) {
-    return forClass.equals(WidgetProviderCpu.class) ?
+    return new ArrayList<WidgetParams>(forClass.equals(WidgetProviderCpu.class) ?
         cpuCache.values() :
           forClass.equals(WidgetProviderRam.class) ?
               ramCache.values() :
               forClass.equals(WidgetProviderBat.class) ?
                   batCache.values() :
-                      tmpCache.values();
+                      tmpCache.values());
   }
 }

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Iterator;
+
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
 
@@ -88,9 +90,12 @@ public class WidgetProviderTest {
 		nextSecond();
 		assertNotSame(first, shown());
 
-		// The update for a second widget names only that one; the first stays cached.
+		// The update for a second widget names only that one; the first stays cached, and a tick
+		// that is walking the cache meanwhile goes on.
 		int second = shadowOf(widgets).createWidget(WidgetProviderCpu.class, R.layout.widget_layout_cpu);
+		Iterator<WidgetParams> tick = ParamsCache.getInstance().getValues(WidgetProviderCpu.class).iterator();
 		update(second);
+		tick.next();
 		assertEquals(2, UserSettings.getHomeEnabledCpu(app));
 		assertEquals(110, ParamsCache.getInstance().get(widgetId, WidgetProviderCpu.class).getWidgetWidth());
 		assertNotNull(ParamsCache.getInstance().get(second, WidgetProviderCpu.class));
