@@ -154,13 +154,10 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     super.onDisabled(context);
 
     // The last widget of this type is gone, so the stored count is reset and the timer stops.
-    int enabledWidgets = 0;
-
-    setEnabledWidgets(context, enabledWidgets);
+    setEnabledWidgets(context, 0);
     trackHomeWidgetEnabled(context, false);
 
-    if (enabledWidgets == 0)
-      WidgetTimers.getInstance().stopRefreshing(this);
+    WidgetTimers.getInstance().stopRefreshing(this);
   }
 
   protected PendingIntent getPendingSelfIntent(Context context, String action) {
