@@ -67,7 +67,7 @@ public class XcpuSettingsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new XCPUsettingsView(this));
+        setContentView(new XcpuSettingsView(this));
         startService(new Intent(this, PhoneStatsService.class));
         AppTurbo.promoCheck(this);
     }
@@ -124,9 +124,9 @@ public class XcpuSettingsActivity extends Activity {
     /**
      * The main {@link RelativeLayout} that contains all the widgets.
      */
-    private class XCPUsettingsView extends RelativeLayout{
+    private class XcpuSettingsView extends RelativeLayout{
     	
-    	public XCPUsettingsView(Activity context){
+    	public XcpuSettingsView(Activity context){
 		super(context);
 		setBackgroundColor(UiUtils.ACTIVITY_BG_COLOR);
 		
@@ -138,16 +138,16 @@ public class XcpuSettingsActivity extends Activity {
 		addView(titleBar, lp);
 		
 		//The size of the widgets is made a bit smaller than screen width in order 
-		//to add an intend to some part of the screen.
+		//to add an indent to some part of the screen.
 		//It looks much better than just stretching widgets from border to border.
 		int width = context.getResources().getDisplayMetrics().widthPixels;
 		// The margin is 3% of the screen width; on a 1080 px screen it is 32 px, leaving a panel
 		// width of 1016 px.
-		final int intend = (int)(width * 0.03);
-		width -= intend * 2;
+		final int indent = (int)(width * 0.03);
+		width -= indent * 2;
 		// The height is 20% of the full screen width, so 1080 px gives 216 px for the small-widget
 		// panel.
-		final int heightEstimate = (int)((width + intend * 2) * 0.2);
+		final int heightEstimate = (int)((width + indent * 2) * 0.2);
 		
 		widgetsPanel = new RelativeLayout(context);
 		widgetsPanel.setBackgroundResource(R.drawable.roundedborder);
@@ -156,9 +156,9 @@ public class XcpuSettingsActivity extends Activity {
 		widgetsPanel.setId(30);
 		lp = new RelativeLayout.LayoutParams(width, heightEstimate);
 		lp.addRule(RelativeLayout.BELOW, titleBar.getId());
-		lp.topMargin = intend;
-		lp.leftMargin = intend;
-		lp.rightMargin = intend;
+		lp.topMargin = indent;
+		lp.leftMargin = indent;
+		lp.rightMargin = indent;
 		
 		// Four square buttons with five equal gaps, one before each button and one after the last.
 		// Their side is the panel height, capped at a quarter of the panel width. With 1016 px:
@@ -196,7 +196,7 @@ public class XcpuSettingsActivity extends Activity {
 		//--------------------------
 		
 		//Real time values are displayed by that widgets.
-		final int widgetWidth = (int)((width + intend * 2) * 0.3);
+		final int widgetWidth = (int)((width + indent * 2) * 0.3);
 		// The width is reset to the full screen width here, so the stats panel and the graph
 		// subtract the side margins themselves.
 		width = context.getResources().getDisplayMetrics().widthPixels;
@@ -205,11 +205,11 @@ public class XcpuSettingsActivity extends Activity {
 		final RelativeLayout statsViewHolder = new RelativeLayout(context);
 		statsViewHolder.setBackgroundResource(R.drawable.roundedborder);
 		statsViewHolder.setId(10);
-		lp = new RelativeLayout.LayoutParams(width - intend * 2, estHeight);
+		lp = new RelativeLayout.LayoutParams(width - indent * 2, estHeight);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.bottomMargin = intend;
-		lp.leftMargin = intend;
-		lp.rightMargin = intend;
+		lp.bottomMargin = indent;
+		lp.leftMargin = indent;
+		lp.rightMargin = indent;
 		
 		ramWidgetView = new RamWidgetStatsView(context, widgetWidth);
 		RelativeLayout.LayoutParams rLp = new RelativeLayout.LayoutParams(widgetWidth, widgetWidth);
@@ -230,19 +230,19 @@ public class XcpuSettingsActivity extends Activity {
 		//--------------------------
 		
 		//Holder for battery graph.
-		width -= intend * 2;
+		width -= indent * 2;
 		// The graph takes whatever height is left after the stats panel, the small-widget panel,
 		// four margins and the menu bar.
-		final int graphHeight  = UiUtils.screenHeight(context) - estHeight - heightEstimate - 4 * intend - UiUtils.menuBarHeight(context);
+		final int graphHeight  = UiUtils.screenHeight(context) - estHeight - heightEstimate - 4 * indent - UiUtils.menuBarHeight(context);
 		
 		RelativeLayout graphHolder = new RelativeLayout(context);
 		graphHolder.setBackgroundResource(R.drawable.roundedborder);
 		graphHolder.setId(20);
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, graphHeight);
 		lp1.addRule(RelativeLayout.ABOVE, statsViewHolder.getId());
-		lp1.bottomMargin = intend;
-		lp1.leftMargin = intend;
-		lp1.rightMargin = intend;
+		lp1.bottomMargin = indent;
+		lp1.leftMargin = indent;
+		lp1.rightMargin = indent;
 		
 		graphView = new GraphView(context, width, graphHeight);
 		rLp = new RelativeLayout.LayoutParams(width, graphHeight);

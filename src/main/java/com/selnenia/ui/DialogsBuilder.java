@@ -129,12 +129,12 @@ public class DialogsBuilder {
 	}
 	
 	/**
-	 * A msg_num of 1 selects msg_premium; any other value selects msg_premium2.
+	 * A msgNum of 1 selects msg_premium; any other value selects msg_premium2.
 	 */
-	public static void purchasePremiumDialog(final Activity context, final int msg_num){
+	public static void purchasePremiumDialog(final Activity context, final int msgNum){
 		String title = context.getResources().getString(R.string.dlg_premium_title);
 		String messageText; 
-		if (msg_num == 1){
+		if (msgNum == 1){
 			messageText = context.getResources().getString(R.string.msg_premium);
 		}else{
 			messageText = context.getResources().getString(R.string.msg_premium2);

@@ -38,7 +38,7 @@ public class PopupDialog extends 	Dialog{
 	// ======================================
 	// Data
 	// ======================================
-	private ItemsAdapter appsAdapter;
+	private ItemsAdapter itemsAdapter;
 	
 	private Activity context;
 	
@@ -82,9 +82,9 @@ public class PopupDialog extends 	Dialog{
 			setDrawingCacheEnabled(true);
 			setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 			
-			appsAdapter = new ItemsAdapter(context);
-			setAdapter(appsAdapter);
-			appsAdapter.notifyDataSetChanged();
+			itemsAdapter = new ItemsAdapter(context);
+			setAdapter(itemsAdapter);
+			itemsAdapter.notifyDataSetChanged();
 
 			setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

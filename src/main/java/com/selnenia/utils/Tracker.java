@@ -123,7 +123,7 @@ public class Tracker
         t.send(MapBuilder.createEvent("PRO_RECOVER", "PRO_RECOVER", null, null).build());
     }
 
-    public static void trackAppTruboUnlock(Context ctx)
+    public static void trackAppTurboUnlock(Context ctx)
     {
         EasyTracker t = EasyTracker.getInstance(ctx);
         t.send(MapBuilder.createEvent("APPTURBO_UNLOCKED", "APPTURBO_UNLOCKED", null, null).build());

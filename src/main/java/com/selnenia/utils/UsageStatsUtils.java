@@ -21,7 +21,7 @@ import com.selnenia.widgets.R;
 public class UsageStatsUtils {
 
 	/** True on API 21 and up while the app lacks usage access; below 21 getRunningTasks answers. */
-	public static boolean UsageStatsRequired(Context context) {
+	public static boolean usageStatsRequired(Context context) {
 		if (Build.VERSION.SDK_INT < 21) {
 			return false;
 		}

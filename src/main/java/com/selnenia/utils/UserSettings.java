@@ -38,7 +38,7 @@ public class UserSettings {
 	public static void setAppRated(Context ctx, boolean value)        { setBoolean(ctx, "app_rated", value); }
 	/** 0 Celsius, 1 Fahrenheit. */
 	public static int getThermUnits(Context ctx)                      { return getInt(ctx, "therm_units", 0); }
-	public static void setThermUnitsContext(Context ctx, int units)   { setInt(ctx, "therm_units", units); }
+	public static void setThermUnits(Context ctx, int units)          { setInt(ctx, "therm_units", units); }
 
 	public static boolean getWidgetCpuEnabled(Context ctx)            { return getBoolean(ctx, "widget_cpu_enabled", false); }
 	public static void setWidgetCpuEnabled(Context ctx, boolean value) { setBoolean(ctx, "widget_cpu_enabled", value); }

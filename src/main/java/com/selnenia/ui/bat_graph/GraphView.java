@@ -81,7 +81,7 @@ public class GraphView extends View {
 		
 		// calculate status paint
 		float maxStatusWidth = graphWidth*0.65f;
-		float maxStateHeight = graphHeight*0.04f;
+		float maxStatusHeight = graphHeight*0.04f;
 		
 		fontSize = 1;
 		// Sized against the longer status wording plus a wide duration such as "1 day 23 hour 59
@@ -89,7 +89,7 @@ public class GraphView extends View {
 		statusText = getMaxStatusString();
 		
 		textMeasurePaint.setTextSize(fontSize);
-		while (textMeasurePaint.measureText(statusText) < maxStatusWidth && textMeasurePaint.descent() - textMeasurePaint.ascent() < maxStateHeight){
+		while (textMeasurePaint.measureText(statusText) < maxStatusWidth && textMeasurePaint.descent() - textMeasurePaint.ascent() < maxStatusHeight){
 			textMeasurePaint.setTextSize(fontSize);
 			fontSize += 0.1;
 		}
@@ -234,7 +234,7 @@ public class GraphView extends View {
 		}
 
 		// draw time labels under graph, left, middle, right
-		String[] timeLabels = getTimeLables(graphData);
+		String[] timeLabels = getTimeLabels(graphData);
 		
 		String label = timeLabels[0];
 		float shiftX = graphLeft;
@@ -269,12 +269,12 @@ public class GraphView extends View {
 		// draw battery history
 		float totalGraphWidthTime = graphData.getGraphEndDate() - graphData.getStartDate();
 		float historyGraphWidthTime = graphData.getEndDate() - graphData.getStartDate();
-		float totalGraphWidhtPx = graphAreaWidth - 2*innerPadding;
+		float totalGraphWidthPx = graphAreaWidth - 2*innerPadding;
 		// The history takes the share of the width that its time span has of the whole span. For
 		// example, 2 h of history on a 4 h axis fills half the width.
-		float historyGraphWidthPx = totalGraphWidhtPx * (historyGraphWidthTime/totalGraphWidthTime);
-		float graphHistrotryHeightPx = graphAreaHeight - 2*innerPadding;
-		long graphHistorWidthTime = graphData.getGraphEndDate() - graphData.getStartDate();
+		float historyGraphWidthPx = totalGraphWidthPx * (historyGraphWidthTime/totalGraphWidthTime);
+		float graphHistoryHeightPx = graphAreaHeight - 2*innerPadding;
+		long graphHistoryWidthTime = graphData.getGraphEndDate() - graphData.getStartDate();
 		long graphHistoryHeightPercent = 100;
 
 		Vector<BatteryInfo> historyPoints = graphData.getPoints();
@@ -287,10 +287,10 @@ public class GraphView extends View {
 			if (point.getTimeStamp() >= graphData.getStartDate() && point.getTimeStamp() <= graphData.getEndDate()) {
 				// A level from 0 to 100 maps to the inner height. For example, a level of 50 sits
 				// halfway up.
-				y = graphBottom - innerPadding - point.getLevel() * graphHistrotryHeightPx / graphHistoryHeightPercent;
+				y = graphBottom - innerPadding - point.getLevel() * graphHistoryHeightPx / graphHistoryHeightPercent;
 				// The x position divides by the whole graph span, so history and estimation share
 				// one time axis.
-				x = graphLeft + innerPadding + totalGraphWidhtPx * (point.getTimeStamp() - graphData.getStartDate()) / graphHistorWidthTime;
+				x = graphLeft + innerPadding + totalGraphWidthPx * (point.getTimeStamp() - graphData.getStartDate()) / graphHistoryWidthTime;
 				historyGraph.lineTo(x, y);
 			}
 		historyGraph.lineTo(graphLeft + innerPadding + historyGraphWidthPx,	graphBottom - innerPadding);
@@ -364,7 +364,7 @@ public class GraphView extends View {
 	 * Builds zero-padded "HH:mm" labels in the default time zone for the start, the midpoint and
 	 * the graph end.
 	 */
-	private String[] getTimeLables(GraphData graphData){
+	private String[] getTimeLabels(GraphData graphData){
 		Calendar calendar = Calendar.getInstance();
 		long startDate = graphData.getStartDate();
 		long endDate = graphData.getGraphEndDate();

@@ -135,14 +135,14 @@ public class CircleWidgetStatsView extends View {
         canvas.drawText(label, labelXPx, labelYPx, labelPaint);
 
         // draw value
-        String dislValue = getDisplayValue();
+        String displayValue = getDisplayValue();
         // Dividing by 2.3 instead of 2 shifts the value text slightly right of centre.
-        float valueXPx = viewSizePx / 2 - valuePaint.measureText(dislValue) / 2.3f;
+        float valueXPx = viewSizePx / 2 - valuePaint.measureText(displayValue) / 2.3f;
         // The baseline sits a fifth of the text height below centre, which places the text roughly
         // centred vertically.
         float valueYPx = viewSizePx / 2 + ((valuePaint.descent() - valuePaint
                 .ascent()) / 5);
-        canvas.drawText(dislValue, valueXPx, valueYPx, valuePaint);
+        canvas.drawText(displayValue, valueXPx, valueYPx, valuePaint);
 
         // draw circular progress
         float arcLeft = (float) viewSizePx * 0.2f;

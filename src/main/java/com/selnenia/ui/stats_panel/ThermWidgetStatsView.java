@@ -98,11 +98,11 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
             canvas.drawCircle(cx, cy, radius, darkCirclePaint);
 
             // A units setting of 0 means Celsius; any other value means Fahrenheit.
-            boolean celcius = UserSettings.getThermUnits(context) == 0;
+            boolean celsius = UserSettings.getThermUnits(context) == 0;
             // Both ranges match: 80 C is 80 * 9 / 5 + 32 = 176 F.
-            float min = celcius ? 0 : 32;
-            float max = celcius ? 80 : 176;
-            float temp = celcius ? deviceTempC : deviceTempF;
+            float min = celsius ? 0 : 32;
+            float max = celsius ? 80 : 176;
+            float temp = celsius ? deviceTempC : deviceTempF;
 
             // Clamping keeps the bar between the bulb and the top of the track.
             if (temp < min)
@@ -119,7 +119,7 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
 
             // The text uses the unclamped reading, so values outside the range still show while
             // the bar stops at an end.
-            String tempValue = celcius ? deviceTempC + "\u00b0C" : deviceTempF
+            String tempValue = celsius ? deviceTempC + "\u00b0C" : deviceTempF
                     + "\u00b0F";
             float valueXPx = (float) viewSizePx * 0.34f;
             float valueYPx = viewSizePx / 2 + ((float) viewSizePx * 0.03f);

@@ -39,22 +39,22 @@ public class WidgetView extends ImageView {
 		// reaches 60% of sizePx; e.g. sizePx 200 limits both to 120 px.
 		float maxTextHeight = sizePx * 0.6f;
 		float maxTextWidth = sizePx * 0.6f;
-		float textWidth = 1f;
-		float textHeight = -1f;
-		String string;
+		float textSize = 1f;
+		float textWidth = -1f;
+		String sampleText;
 		// Exact class check, so only WidgetViewTmp itself sizes for the longer temperature text.
 		if (getClass() != WidgetViewTmp.class) {
-			string = "100%";
+			sampleText = "100%";
 		} else {
-			string = "100.0°F";
+			sampleText = "100.0°F";
 		}
-		paint.setTextSize(textWidth);
+		paint.setTextSize(textSize);
 		while (true) {
-			textHeight = paint.measureText(string);
-			if (textHeight < maxTextWidth) {
+			textWidth = paint.measureText(sampleText);
+			if (textWidth < maxTextWidth) {
 				if (paint.descent() - paint.ascent() < maxTextHeight) {
-					paint.setTextSize(textWidth);
-					textWidth += 0.1;
+					paint.setTextSize(textSize);
+					textSize += 0.1;
 				} else {
 					break;
 				}	
@@ -65,20 +65,20 @@ public class WidgetView extends ImageView {
 		valueTextPaint = new Paint();
 		valueTextPaint.setTypeface(Typeface.create("sans-serif-thin",
 				Typeface.BOLD));
-		valueTextPaint.setTextSize(textWidth);
+		valueTextPaint.setTextSize(textSize);
 		valueTextPaint.setAntiAlias(true);
 		bgCirclePaint = new Paint();
 		bgCirclePaint.setStyle(Paint.Style.FILL);
 		// The thin stroke is 1% of sizePx but never under 1 px; the thick one is 3.5% with no
 		// floor.
-		float paintWidth1 = Math.max(1f, sizePx * 0.01f);
-		float paintWidth2 = sizePx * 0.035f;
+		float thinStrokeWidth = Math.max(1f, sizePx * 0.01f);
+		float thickStrokeWidth = sizePx * 0.035f;
 		thinCirclePaint = new Paint();
-		thinCirclePaint.setStrokeWidth(paintWidth1);
+		thinCirclePaint.setStrokeWidth(thinStrokeWidth);
 		thinCirclePaint.setStyle(Paint.Style.STROKE);
 		thinCirclePaint.setAntiAlias(true);
 		thickCirclePaint = new Paint();
-		thickCirclePaint.setStrokeWidth(paintWidth2);
+		thickCirclePaint.setStrokeWidth(thickStrokeWidth);
 		thickCirclePaint.setStyle(Paint.Style.STROKE);
 		thickCirclePaint.setAntiAlias(true);
 	}
@@ -107,13 +107,13 @@ public class WidgetView extends ImageView {
 		boolean useCenter = false;
 		// -90° starts the arc at the top and the sweep runs clockwise, e.g. 25% gives 90°.
 		float startAngle = -90f;
-		float sweeptAngle = 360f * getValuePercent() / 100f;
+		float sweepAngle = 360f * getValuePercent() / 100f;
 		RectF r = new RectF();
 		r.left = left;
 		r.top = top;
 		r.right = right;
 		r.bottom = bottom;
-		canvas.drawArc(r, startAngle, sweeptAngle, useCenter, thickCirclePaint);
+		canvas.drawArc(r, startAngle, sweepAngle, useCenter, thickCirclePaint);
 		String text = getValueText();
 		
 		float textX = (sizePx / 2) - (valueTextPaint.measureText(text) / 2f);

@@ -41,11 +41,11 @@ public class WidgetViewTmp extends WidgetView {
 	@Override
 	protected float getValuePercent() {
 		float value = getValue();
-		boolean celcius = UserSettings.getThermUnits(context) == 0;
+		boolean celsius = UserSettings.getThermUnits(context) == 0;
 		// Both ranges span the same heat, 0–80 °C being 32–176 °F. Readings outside are clamped,
 		// and 40 °C or 104 °F gives 50%.
-		float min = celcius ? 0 : 32;
-		float max = celcius ? 80 : 176;
+		float min = celsius ? 0 : 32;
+		float max = celsius ? 80 : 176;
 		if(value < min) {
 			value = min;
 		}
@@ -57,8 +57,8 @@ public class WidgetViewTmp extends WidgetView {
 	
 	@Override
 	protected float getValue() {
-		boolean celcius = UserSettings.getThermUnits(context) == 0;
-		return celcius ? PhoneStatsService.getCurrentTemperatureC()
+		boolean celsius = UserSettings.getThermUnits(context) == 0;
+		return celsius ? PhoneStatsService.getCurrentTemperatureC()
 				: PhoneStatsService.getCurrentTemperatureF();
 	}
 }

@@ -44,41 +44,41 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 		// label text
 		Paint testPaint = new Paint();
 		testPaint.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));
-		float text = 1;
-		String txt = "XXX";
+		float textSize = 1;
+		String sampleText = "XXX";
 		float maxHeight = this.sizePx * 0.15F;
 		float maxWidth = this.sizePx * 0.4F;
 	    // Grows the size in 0.1 steps until the sample reaches 40% of sizePx in width or 15% in
 	    // height. For sizePx 200 the limits are 80px wide and 30px tall.
-	    testPaint.setTextSize(text);
-	    while(testPaint.measureText(txt) < maxWidth && 
+	    testPaint.setTextSize(textSize);
+	    while(testPaint.measureText(sampleText) < maxWidth && 
 	    	  (testPaint.descent() - testPaint.ascent()) < maxHeight) 
 	    {
-	        testPaint.setTextSize(text);
-	        text += 0.1;
+	        testPaint.setTextSize(textSize);
+	        textSize += 0.1;
 	    }	    
 	    labelTextPaint = new Paint();
 	    labelTextPaint.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));
-	    labelTextPaint.setTextSize(text);
+	    labelTextPaint.setTextSize(textSize);
 	    labelTextPaint.setAntiAlias(true);
 	    labelTextPaint.setColor(Color.BLACK);
 	    
 	    // value text
-	    text = 1;
+	    textSize = 1;
 	    // Value text is sized against this sample string within a 52% by 52% box.
-	    txt = "100.0\u00B0X";
+	    sampleText = "100.0\u00B0X";
 	    maxHeight = this.sizePx * 0.52F;
 	    maxWidth = this.sizePx * 0.52F;
-	    testPaint.setTextSize(text);
-	    while(testPaint.measureText(txt) < maxWidth && 
+	    testPaint.setTextSize(textSize);
+	    while(testPaint.measureText(sampleText) < maxWidth && 
 	          (testPaint.descent() - testPaint.ascent()) < maxHeight) 
 	    {
-	        testPaint.setTextSize(text);
-	        text += 0.1;
+	        testPaint.setTextSize(textSize);
+	        textSize += 0.1;
 	    }
 	    valueTextPaint = new Paint();
 	    valueTextPaint.setTypeface(Typeface.create("sans-serif-thin",Typeface.NORMAL));
-	    valueTextPaint.setTextSize(text);
+	    valueTextPaint.setTextSize(textSize);
 	    valueTextPaint.setAntiAlias(true);
 	    
 	    bgCirclePaint = new Paint();
@@ -146,19 +146,19 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 	    canvas.drawArc(r, startAngle, sweepAngle, useCenter, this.thickCirclePaint);
 	    
 	    // draw label text
-	    String ct = getLabelText();
+	    String text = getLabelText();
 	    // Integer division here, so an odd sizePx centres half a pixel to the left.
-	    float x = (this.sizePx/2) - (labelTextPaint.measureText(ct)/2);
+	    float x = (this.sizePx/2) - (labelTextPaint.measureText(text)/2);
 	    float y = this.sizePx * 0.91F;
-	    canvas.drawText(ct, x, y, labelTextPaint);
+	    canvas.drawText(text, x, y, labelTextPaint);
 	    
 	    // draw value text
-	    ct = getValueText();
-	    x = (this.sizePx/2) - (valueTextPaint.measureText(ct)/2);
+	    text = getValueText();
+	    x = (this.sizePx/2) - (valueTextPaint.measureText(text)/2);
 	    // The baseline is dropped by a fifth of the line height to roughly centre the value text
 	    // vertically in the ring.
 	    y = this.sizePx * 0.47F + ((valueTextPaint.descent() - valueTextPaint.ascent()) / (float) 5);
-	    canvas.drawText(ct, x, y, valueTextPaint);
+	    canvas.drawText(text, x, y, valueTextPaint);
 	}
 
 	@Override

@@ -79,11 +79,11 @@ public class TempWidgetButton extends CircleWidgetButton {
 		
 		// Both ranges cover the same span, 0 to 80 C and 32 to 176 F, so the arc looks the same in
 		// either unit.
-		boolean C = UserSettings.getThermUnits(context) == 0 ? true : false;
+		boolean celsius = UserSettings.getThermUnits(context) == 0;
 		// %age between 0-80C / 32F(min) - 176F(max)
 		float val = 0;
 		
-		if (C) {
+		if (celsius) {
 			val = PhoneStatsService.getCurrentTemperatureC();
 			float minTemp = 0, maxTemp = 80;
 			// Clamping keeps the result within 0 to 100, so the arc never runs backwards or laps

@@ -56,7 +56,7 @@ public abstract class EnableWidgetSwitchView extends ImageView implements View.O
     protected boolean canPress() {
         int widgetsEnabled = 0;
 
-        if (UsageStatsUtils.UsageStatsRequired(context)) {
+        if (UsageStatsUtils.usageStatsRequired(context)) {
             UsageStatsUtils.usageStatsDialog(context);
             return false;
         } else {

@@ -182,14 +182,14 @@ public class WidgetConfigDialogBat extends WidgetConfigDialog implements IColorD
         final int sbMinValue = (int) (10F * UiUtils.screenDensity(context));
         final int sbMaxValue = Math.min(UiUtils.screenWidth(context), UiUtils.screenHeight(context));
 
-        SeekBar sbSensitivity = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
-        sbSensitivity.setId(31);
-        sbSensitivity.setKeyProgressIncrement(1);
-        sbSensitivity.setMax(sbMaxValue);
+        SeekBar sizeSeekBar = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
+        sizeSeekBar.setId(31);
+        sizeSeekBar.setKeyProgressIncrement(1);
+        sizeSeekBar.setMax(sbMaxValue);
         // Progress is set before the listener is attached, so restoring the saved size does not
         // write it back.
-        sbSensitivity.setProgress(UserSettings.getWidgetBatSize(context));
-        sbSensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setProgress(UserSettings.getWidgetBatSize(context));
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar can be dragged below the minimum, but the stored size cannot: progress
                 // 12 at density 3.0 stores 30. It is saved on every change, and the overlay picks
@@ -204,7 +204,7 @@ public class WidgetConfigDialogBat extends WidgetConfigDialog implements IColorD
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        controls.add(sbSensitivity);
+        controls.add(sizeSeekBar);
 
         return controls;
     }

@@ -177,15 +177,15 @@ public class WidgetConfigDialogCpu extends WidgetConfigDialog implements IColorD
         // The largest size is the shorter screen side, e.g. 1080 on a 1080x1920 screen, so the
         // size never exceeds either screen dimension.
         final int sbMaxValue = Math.min(UiUtils.screenWidth(context), UiUtils.screenHeight(context));
-        SeekBar sensSb = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
-        sensSb.setId(31);
+        SeekBar sizeSeekBar = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
+        sizeSeekBar.setId(31);
         // Arrow keys move the size one pixel per step.
-        sensSb.setKeyProgressIncrement(1);
-        sensSb.setMax(sbMaxValue);
-        sensSb.setProgress(UserSettings.getWidgetCpuSize(context));
+        sizeSeekBar.setKeyProgressIncrement(1);
+        sizeSeekBar.setMax(sbMaxValue);
+        sizeSeekBar.setProgress(UserSettings.getWidgetCpuSize(context));
         // The listener is attached after setProgress, so loading the stored size does not write it
         // back.
-        sensSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
@@ -198,7 +198,7 @@ public class WidgetConfigDialogCpu extends WidgetConfigDialog implements IColorD
                 UserSettings.setWidgetCpuSize(context, progress);
             }
         });
-        controls.add(sensSb);
+        controls.add(sizeSeekBar);
 
         return controls;
     }

@@ -176,15 +176,15 @@ public class WidgetConfigDialogRam extends WidgetConfigDialog implements IColorD
         // The maximum size is the smaller of the screen width and height, e.g. 720 on a 720x1280
         // screen.
         final int sbMaxValue = Math.min(UiUtils.screenWidth(context), UiUtils.screenHeight(context));
-        SeekBar sensSb = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
-        sensSb.setId(31);
+        SeekBar sizeSeekBar = (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
+        sizeSeekBar.setId(31);
         // Each key press changes the size by one pixel.
-        sensSb.setKeyProgressIncrement(1);
-        sensSb.setMax(sbMaxValue);
-        sensSb.setProgress(UserSettings.getWidgetRamSize(context));
+        sizeSeekBar.setKeyProgressIncrement(1);
+        sizeSeekBar.setMax(sbMaxValue);
+        sizeSeekBar.setProgress(UserSettings.getWidgetRamSize(context));
         // Because the listener is set after the stored size is loaded, that initial setProgress
         // triggers no save.
-        sensSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
@@ -197,7 +197,7 @@ public class WidgetConfigDialogRam extends WidgetConfigDialog implements IColorD
                 UserSettings.setWidgetRamSize(context, progress);
             }
         });
-        controls.add(sensSb);
+        controls.add(sizeSeekBar);
 
         return controls;
     }

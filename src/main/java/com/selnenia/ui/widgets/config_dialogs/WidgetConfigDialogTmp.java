@@ -170,7 +170,7 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
             }
         	@Override
             public void doAction() {
-                UserSettings.setThermUnitsContext(context, isPressed ? 1 : 0);
+                UserSettings.setThermUnits(context, isPressed ? 1 : 0);
             }
         	@Override
         	protected boolean canPress() {
@@ -223,13 +223,13 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
         // tmp widget size
         final int sbMinValue = (int) (10f * UiUtils.screenDensity(context));
         final int sbMaxValue = Math.min(UiUtils.screenWidth(context), UiUtils.screenHeight(context));
-        SeekBar sensSb =  (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
-        sensSb.setId(31);
-        sensSb.setKeyProgressIncrement(1);
-        sensSb.setMax(sbMaxValue);
+        SeekBar sizeSeekBar =  (SeekBar) context.getLayoutInflater().inflate(R.layout.green_seekbar, null);
+        sizeSeekBar.setId(31);
+        sizeSeekBar.setKeyProgressIncrement(1);
+        sizeSeekBar.setMax(sbMaxValue);
         // This runs before the listener is attached, so the initial value is not written back.
-        sensSb.setProgress(UserSettings.getWidgetTmpSize(context));
-        sensSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeSeekBar.setProgress(UserSettings.getWidgetTmpSize(context));
+        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
         	
         	@Override 
         	public void onStopTrackingTouch(SeekBar seekBar) { } 
@@ -247,7 +247,7 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
         		UserSettings.setWidgetTmpSize(context, progress);
         	} 
         });
-        controls.add(sensSb);
+        controls.add(sizeSeekBar);
 		
 		return controls;
 	}

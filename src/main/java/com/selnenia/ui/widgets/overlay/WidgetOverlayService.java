@@ -309,10 +309,10 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 		String currentTask = null;
 		ActivityManager am = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		
-		// From API 21, when UsageStatsUtils.UsageStatsRequired is false, the top package comes
+		// From API 21, when UsageStatsUtils.usageStatsRequired is false, the top package comes
 		// from usage stats over the last hour (3,600,000 ms). Otherwise it comes from
 		// getRunningTasks.
-		if(Build.VERSION.SDK_INT > 20 && !UsageStatsUtils.UsageStatsRequired(this)) {
+		if(Build.VERSION.SDK_INT > 20 && !UsageStatsUtils.usageStatsRequired(this)) {
 			currentTask = UsageStatsUtils.getTopPackage(this,  1000l*60*60);
 		} else {
 	        try {

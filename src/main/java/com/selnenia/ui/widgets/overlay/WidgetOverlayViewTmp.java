@@ -28,9 +28,9 @@ public class WidgetOverlayViewTmp extends WidgetOverlayView
     {
         // The range is 0 to 80 °C, or 32 to 176 °F. The field itself is clamped, and onDraw calls
         // this before getValueText, so the text shows the clamped value. 40 °C gives 50 percent.
-        boolean celcius = (UserSettings.getThermUnits(context) == 0);
-        float MIN_TEMP_ALLOWED = celcius ? 0 : 32;
-        float MAX_TEMP_ALLOWED = celcius ? 80 : 176;
+        boolean celsius = (UserSettings.getThermUnits(context) == 0);
+        float MIN_TEMP_ALLOWED = celsius ? 0 : 32;
+        float MAX_TEMP_ALLOWED = celsius ? 80 : 176;
         if(value < MIN_TEMP_ALLOWED) { value = MIN_TEMP_ALLOWED; }
         if(value > MAX_TEMP_ALLOWED) { value = MAX_TEMP_ALLOWED; }
         return ((value - MIN_TEMP_ALLOWED)/(MAX_TEMP_ALLOWED - MIN_TEMP_ALLOWED)) * 100;

@@ -76,7 +76,7 @@ public class WidgetOverlayServiceTest {
 	public void theTemperatureGaugeFollowsTheChosenUnit() throws Exception {
 		app.sendStickyBroadcast(battery(64, 0, 367));
 		ServiceController<PhoneStatsService> stats = Robolectric.buildService(PhoneStatsService.class).create();
-		UserSettings.setThermUnitsContext(app, 1);
+		UserSettings.setThermUnits(app, 1);
 		overlay = Robolectric.buildService(WidgetOverlayServiceTmp.class).create();
 		WidgetOverlayView gauge = overlay.get().widgetView;
 		idleUntil(() -> gauge.value == 98.1f);
