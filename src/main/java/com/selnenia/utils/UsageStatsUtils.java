@@ -22,7 +22,7 @@ public class UsageStatsUtils {
 
 	/** True on API 21 and up while the app lacks usage access; below 21 getRunningTasks answers. */
 	public static boolean usageStatsRequired(Context context) {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return false;
 		}
 		AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

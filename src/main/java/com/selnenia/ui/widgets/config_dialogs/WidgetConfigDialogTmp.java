@@ -283,9 +283,8 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
                 RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(settingsRowHeight, settingsRowHeight);
                 lp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.add(lp6);
-                // The size bar uses MATCH_PARENT width (-1) and WRAP_CONTENT height (-2), centered
-                // vertically.
-                RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(-1, -2);
+                // The size bar spans the row width and is vertically centred.
+                RelativeLayout.LayoutParams lp7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 lp7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp7.addRule(RelativeLayout.CENTER_VERTICAL);
                 params.add(lp7);

@@ -106,7 +106,9 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 		WindowManager.LayoutParams topLeftParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 40, PixelFormat.TRANSLUCENT);
+				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+				PixelFormat.TRANSLUCENT);
 		topLeftParams.gravity = Gravity.LEFT | Gravity.TOP;
 		topLeftParams.x = 0;
 		topLeftParams.y = 0;
@@ -123,7 +125,9 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				size,
 				size,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 40, PixelFormat.TRANSLUCENT);
+				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+				PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		// Restores the saved position before the window is added.
 		currentX = getX();
@@ -307,13 +311,13 @@ public class WidgetOverlayService extends Service implements View.OnTouchListene
 
 	protected String getCurrentForegroundPackage() {
 		String currentTask = null;
-		ActivityManager am = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		
 		// From API 21, when UsageStatsUtils.usageStatsRequired is false, the top package comes
 		// from usage stats over the last hour (3,600,000 ms). Otherwise it comes from
 		// getRunningTasks.
-		if(Build.VERSION.SDK_INT > 20 && !UsageStatsUtils.usageStatsRequired(this)) {
-			currentTask = UsageStatsUtils.getTopPackage(this,  1000l*60*60);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !UsageStatsUtils.usageStatsRequired(this)) {
+			currentTask = UsageStatsUtils.getTopPackage(this,  1000L * 60 * 60);
 		} else {
 	        try {
 				// Any failure here leaves currentTask null.
