@@ -227,9 +227,9 @@ public class PopupDialog extends 	Dialog{
 			convertView.setBackgroundColor(Color.WHITE);
 
 			// find action icon and label views
-			ImageView actionImage = (ImageView)convertView
+			ImageView actionImage = convertView
 					.findViewById(R.id.imgLeft);
-			TextView actionText = (TextView)convertView
+			TextView actionText = convertView
 					.findViewById(R.id.txtLabel);
 
 

@@ -92,7 +92,7 @@ public class TitleBar extends RelativeLayout {
 			   textPaint.descent() - textPaint.ascent()  < title_height) {
 			// The paint lags one step behind textSize. onDraw reads only the paint.
 			textPaint.setTextSize(textSize);
-			textSize = (float) (textSize + 0.1);
+			textSize += 0.1;
 		}
 	}
 	

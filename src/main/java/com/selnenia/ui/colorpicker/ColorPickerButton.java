@@ -28,7 +28,7 @@ public class ColorPickerButton extends RelativeLayout {
         //
         // common
         //
-        int minBtnSizePx = (int) ((double) hostWidgetSizePx / 2.2);
+        int minBtnSizePx = (int) (hostWidgetSizePx / 2.2);
 
         // Make sure the side dividable by 4
         int remainder = minBtnSizePx % 4;
@@ -42,7 +42,7 @@ public class ColorPickerButton extends RelativeLayout {
         btnHeightPx = btnWidthPx;
 
         // The border is 5% of the side, truncated. A 48 px side gives a 2 px stroke.
-        int borderStrokeWidth = (int) ((double) btnHeightPx * 0.05);
+        int borderStrokeWidth = (int) (btnHeightPx * 0.05);
 
         borderRect = new Rect();
         borderRect.top = 0;

@@ -16,8 +16,7 @@ public class ColorPickerButtonBatBg extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetBatBgColor(context);
-        return color;
+        return UserSettings.getWidgetBatBgColor(context);
     }
 
 }

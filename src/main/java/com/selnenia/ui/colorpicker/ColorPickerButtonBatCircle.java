@@ -16,8 +16,7 @@ public class ColorPickerButtonBatCircle extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetBatThinColor(context);
-        return color;
+        return UserSettings.getWidgetBatThinColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonBatProgress extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetBatThickColor(context);
-        return color;
+        return UserSettings.getWidgetBatThickColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonBatValue extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetBatValueColor(context);
-        return color;
+        return UserSettings.getWidgetBatValueColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonCpuBg extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetCpuBgColor(context);
-        return color;
+        return UserSettings.getWidgetCpuBgColor(context);
     }
 
 }

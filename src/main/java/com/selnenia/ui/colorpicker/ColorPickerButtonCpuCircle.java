@@ -16,8 +16,7 @@ public class ColorPickerButtonCpuCircle extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetCpuThinColor(context);
-        return color;
+        return UserSettings.getWidgetCpuThinColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonCpuProgress extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetCpuThickColor(context);
-        return color;
+        return UserSettings.getWidgetCpuThickColor(context);
     }
 
 }

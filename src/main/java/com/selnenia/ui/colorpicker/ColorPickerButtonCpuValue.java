@@ -16,8 +16,7 @@ public class ColorPickerButtonCpuValue extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetCpuValueColor(context);
-        return color;
+        return UserSettings.getWidgetCpuValueColor(context);
     }
 
 }

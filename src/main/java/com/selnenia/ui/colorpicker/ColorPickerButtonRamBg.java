@@ -16,8 +16,7 @@ public class ColorPickerButtonRamBg extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetRamBgColor(context);
-        return color;
+        return UserSettings.getWidgetRamBgColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonRamCircle extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetRamThinColor(context);
-        return color;
+        return UserSettings.getWidgetRamThinColor(context);
     }
 
 }

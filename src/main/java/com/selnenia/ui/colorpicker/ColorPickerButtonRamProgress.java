@@ -16,8 +16,7 @@ public class ColorPickerButtonRamProgress extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetRamThickColor(context);
-        return color;
+        return UserSettings.getWidgetRamThickColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonRamValue extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetRamValueColor(context);
-        return color;
+        return UserSettings.getWidgetRamValueColor(context);
     }
 
 }

@@ -16,8 +16,7 @@ public class ColorPickerButtonTmpBg extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetTmpBgColor(context);
-        return color;
+        return UserSettings.getWidgetTmpBgColor(context);
     }
 
 }

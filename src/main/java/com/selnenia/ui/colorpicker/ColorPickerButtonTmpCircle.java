@@ -16,8 +16,7 @@ public class ColorPickerButtonTmpCircle extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetTmpThinColor(context);
-        return color;
+        return UserSettings.getWidgetTmpThinColor(context);
     }
 
 }

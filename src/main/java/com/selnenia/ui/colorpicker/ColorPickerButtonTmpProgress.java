@@ -16,8 +16,7 @@ public class ColorPickerButtonTmpProgress extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetTmpThickColor(context);
-        return color;
+        return UserSettings.getWidgetTmpThickColor(context);
     }
 
 }

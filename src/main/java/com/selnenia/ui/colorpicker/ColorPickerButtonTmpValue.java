@@ -16,8 +16,7 @@ public class ColorPickerButtonTmpValue extends ColorPickerButton {
      */
     @Override
     public int getBgColor(Context context) {
-        int color = UserSettings.getWidgetTmpValueColor(context);
-        return color;
+        return UserSettings.getWidgetTmpValueColor(context);
     }
 
 }

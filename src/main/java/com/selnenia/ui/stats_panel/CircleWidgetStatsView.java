@@ -58,9 +58,9 @@ public class CircleWidgetStatsView extends View {
                 "sans-serif-thin", Typeface.NORMAL));
 
         // label
-        float labelMaxHeightPx = (float) viewSizePx * 0.15f;
+        float labelMaxHeightPx = viewSizePx * 0.15f;
         // The label box is 16% of the size wide and 15% high. A 200 px view gives 32 by 30 px.
-        float labelMaxWidthPx = (float) viewSizePx * 0.4f / 2.5f;
+        float labelMaxWidthPx = viewSizePx * 0.4f / 2.5f;
         float labelSize = 1.0f;
         String labelSample = "XXX";
         // Grow the text size in 0.1 steps until the sample hits the width or height limit. The
@@ -83,8 +83,8 @@ public class CircleWidgetStatsView extends View {
         labelPaint.setAlpha(viewAlpha);
 
         // value (font bigger, so we don't use valuePaint for calibration)
-        float valueMaxHeightPx = (float) viewSizePx * 0.32f;
-        float valueMaxWidthPx = (float) viewSizePx * 0.42f;
+        float valueMaxHeightPx = viewSizePx * 0.32f;
+        float valueMaxWidthPx = viewSizePx * 0.42f;
         float valueTextSize = 1.0f;
         String valueSampleText = "100%";
         // Like the label loop, this one starts measuring from size 1.
@@ -104,8 +104,8 @@ public class CircleWidgetStatsView extends View {
         valuePaint.setAlpha(viewAlpha);
 
         // circle paints
-        float cp1 = (float) viewSizePx * 0.03f;
-        float cp2 = (float) viewSizePx * 0.03f;
+        float cp1 = viewSizePx * 0.03f;
+        float cp2 = viewSizePx * 0.03f;
         lightCirclePaint = new Paint();
         lightCirclePaint.setColor(UiUtils.CIRCLE_WIDGET_PROGRESS_1);
         lightCirclePaint.setStrokeWidth(cp1);
@@ -131,7 +131,7 @@ public class CircleWidgetStatsView extends View {
         String label = getWidgetLabel();
         // viewSizePx / 2 is integer division, so odd sizes lose half a pixel.
         float labelXPx = viewSizePx / 2 - labelPaint.measureText(label) / 2f;
-        float labelYPx = (float) viewSizePx * 0.75f;
+        float labelYPx = viewSizePx * 0.75f;
         canvas.drawText(label, labelXPx, labelYPx, labelPaint);
 
         // draw value
@@ -145,10 +145,10 @@ public class CircleWidgetStatsView extends View {
         canvas.drawText(displayValue, valueXPx, valueYPx, valuePaint);
 
         // draw circular progress
-        float arcLeft = (float) viewSizePx * 0.2f;
-        float arcTop = (float) viewSizePx * 0.2f;
-        float arcRight = (float) viewSizePx * 0.8f;
-        float arcBottom = (float) viewSizePx * 0.8f;
+        float arcLeft = viewSizePx * 0.2f;
+        float arcTop = viewSizePx * 0.2f;
+        float arcRight = viewSizePx * 0.8f;
+        float arcBottom = viewSizePx * 0.8f;
         boolean useCenter = false;
         // Canvas angles run clockwise from 3 o'clock. The track spans 130 to 410 (50) degrees,
         // leaving an 80 degree gap centred at the bottom.

@@ -35,8 +35,8 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
                 "sans-serif-thin", Typeface.BOLD));
 
         // value (font bigger, so we don't use valuePaint for calibration)
-        float valueMaxHeightPx = (float) viewSizePx * 0.21f;
-        float valueMaxWidthPx = (float) viewSizePx * 0.4f;
+        float valueMaxHeightPx = viewSizePx * 0.21f;
+        float valueMaxWidthPx = viewSizePx * 0.4f;
         float valueTextSize = 1.0f;
         String valueSampleText = "XXXX";
         // Same stepping as the base calibration, starting from the default Paint size. It measures
@@ -56,8 +56,8 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
         valuePaint.setAlpha(viewAlpha);
 
         // circle paints
-        float cp1 = (float) viewSizePx * 0.033f;
-        float cp2 = (float) viewSizePx * 0.033f;
+        float cp1 = viewSizePx * 0.033f;
+        float cp2 = viewSizePx * 0.033f;
         lightCirclePaint = new Paint();
         lightCirclePaint.setColor(UiUtils.CIRCLE_WIDGET_PROGRESS_1);
         lightCirclePaint.setStrokeWidth(cp1);
@@ -84,17 +84,17 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
 
         // draw slider
         {
-            int startX = (int) ((float) viewSizePx * 0.22f);
+            int startX = (int) (viewSizePx * 0.22f);
             int stopX = startX;
 
-            int startY = (int) ((float) viewSizePx * 0.27f);
-            int stopY = (int) ((float) viewSizePx * 0.7f);
+            int startY = (int) (viewSizePx * 0.27f);
+            int stopY = (int) (viewSizePx * 0.7f);
 
             canvas.drawLine(startX, startY, stopX, stopY, lightCirclePaint);
 
             int cx = startX;
             int cy = stopY;
-            int radius = (int) ((float) viewSizePx * 0.023f);
+            int radius = (int) (viewSizePx * 0.023f);
             canvas.drawCircle(cx, cy, radius, darkCirclePaint);
 
             // A units setting of 0 means Celsius; any other value means Fahrenheit.
@@ -113,7 +113,7 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
             // For example, 40 C gives 0.5. On a 200 px view, startY is 54 and stopY is 140, so the
             // bar tops out at 97.
             float valuePct = (temp - min) / (max - min);
-            float valueY = (float) stopY - (float) (stopY - startY) * valuePct;
+            float valueY = stopY - (stopY - startY) * valuePct;
 
             canvas.drawLine(startX, valueY, stopX, stopY, darkCirclePaint);
 
@@ -121,8 +121,8 @@ public class ThermWidgetStatsView extends CircleWidgetStatsView {
             // the bar stops at an end.
             String tempValue = celsius ? deviceTempC + "\u00b0C" : deviceTempF
                     + "\u00b0F";
-            float valueXPx = (float) viewSizePx * 0.34f;
-            float valueYPx = viewSizePx / 2 + ((float) viewSizePx * 0.03f);
+            float valueXPx = viewSizePx * 0.34f;
+            float valueYPx = viewSizePx / 2 + viewSizePx * 0.03f;
             canvas.drawText(tempValue, valueXPx, valueYPx, valuePaint);
         }
 

@@ -73,11 +73,11 @@ public abstract class WidgetProvider extends AppWidgetProvider {
       if (options != null) {
         // Option sizes are in dp. For example, 110 dp at density 2.0 gives 220 px, and the cast
         // truncates toward zero.
-        int minWidthPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
-        int minHeightPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
+        int minWidthPx = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * UiUtils.screenDensity(context));
+        int minHeightPx = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * UiUtils.screenDensity(context));
 
-        int maxWidthPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) * UiUtils.screenDensity(context));
-        int maxHeightPx = (int) (((float) options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) * UiUtils.screenDensity(context));
+        int maxWidthPx = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * UiUtils.screenDensity(context));
+        int maxHeightPx = (int) (options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * UiUtils.screenDensity(context));
 
         int newWidthPx = Math.max(minWidthPx, maxWidthPx);
         int newHeightPx = Math.max(minHeightPx, maxHeightPx);
@@ -97,13 +97,9 @@ public abstract class WidgetProvider extends AppWidgetProvider {
 
   // TouchWiz launchers report resizes as cell spans; convert them to a pixel size
   private void handleTouchWiz(Context context, Intent intent) {
-    int widgetId = 0;
-    int widthPx = 0;
-    int heightPx = 0;
-
-    widgetId = intent.getIntExtra("widgetId", 0);
-    widthPx = intent.getIntExtra("widgetspanx", 0);
-    heightPx = intent.getIntExtra("widgetspany", 0);
+    int widgetId = intent.getIntExtra("widgetId", 0);
+    int widthPx = intent.getIntExtra("widgetspanx", 0);
+    int heightPx = intent.getIntExtra("widgetspany", 0);
 
     // Resizes with a non-positive id or span are ignored.
     if (widgetId > 0 && widthPx > 0 && heightPx > 0) {
@@ -128,11 +124,11 @@ public abstract class WidgetProvider extends AppWidgetProvider {
     super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
     if (newOptions != null) {
-      int minWidthPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) * UiUtils.screenDensity(context));
-      int minHeightPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT)) * UiUtils.screenDensity(context));
+      int minWidthPx = (int) (newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * UiUtils.screenDensity(context));
+      int minHeightPx = (int) (newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * UiUtils.screenDensity(context));
 
-      int maxWidthPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) * UiUtils.screenDensity(context));
-      int maxHeightPx = (int) (((float) newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) * UiUtils.screenDensity(context));
+      int maxWidthPx = (int) (newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * UiUtils.screenDensity(context));
+      int maxHeightPx = (int) (newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * UiUtils.screenDensity(context));
 
       int newWidthPx = Math.max(minWidthPx, maxWidthPx);
       int newHeightPx = Math.max(minHeightPx, maxHeightPx);

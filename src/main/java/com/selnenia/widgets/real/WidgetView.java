@@ -93,9 +93,6 @@ public class WidgetView extends ImageView {
 		float cx = sizePx * .5f, cy = sizePx * .5f, radius = sizePx * .4f;
 		canvas.drawCircle(cx, cy, radius, bgCirclePaint);
 		canvas.drawCircle(cx, cy, radius, thinCirclePaint);
-		cx = sizePx * .5f;
-		cy = sizePx * .5f;
-		radius = sizePx * .4f;
 		// Repainting the fill covers the inner half of the thin stroke, so only its outer half
 		// stays visible.
 		canvas.drawCircle(cx, cy, radius, bgCirclePaint);

@@ -136,7 +136,7 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 	    // -90 degrees is twelve o'clock, and a positive sweep runs clockwise. For example, 75%
 	    // gives a 270-degree sweep.
 	    float startAngle = -90f;
-	    float sweepAngle = (float) (360 * (float) getValuePercent()) / (float) 100;
+	    float sweepAngle = 360f * getValuePercent() / 100f;
 	    boolean useCenter = false;
 	    RectF r = new RectF();
 	    r.left = arcX1;
@@ -157,7 +157,7 @@ public class CircleWidgetButton extends View implements View.OnClickListener {
 	    x = (this.sizePx/2) - (valueTextPaint.measureText(text)/2);
 	    // The baseline is dropped by a fifth of the line height to roughly centre the value text
 	    // vertically in the ring.
-	    y = this.sizePx * 0.47F + ((valueTextPaint.descent() - valueTextPaint.ascent()) / (float) 5);
+	    y = this.sizePx * 0.47F + ((valueTextPaint.descent() - valueTextPaint.ascent()) / 5f);
 	    canvas.drawText(text, x, y, valueTextPaint);
 	}
 

@@ -95,7 +95,7 @@ public class TempWidgetButton extends CircleWidgetButton {
 				val = maxTemp;
 			}
 			// Example: 40 C gives 40 / 80 × 100 = 50%.
-			val = ((float) (val - minTemp) / (float) (maxTemp - minTemp) * 100f);
+			val = (val - minTemp) / (maxTemp - minTemp) * 100f;
 		} else {
 			val = PhoneStatsService.getCurrentTemperatureF();
 			float minTemp = 32, maxTemp = 176;
@@ -106,7 +106,7 @@ public class TempWidgetButton extends CircleWidgetButton {
 				val = maxTemp;
 			}
 			// Example: 104 F gives (104 − 32) / 144 × 100 = 50%.
-			val = ((float) (val - minTemp) / (float) (maxTemp - minTemp) * 100f);
+			val = (val - minTemp) / (maxTemp - minTemp) * 100f;
 		}
 		
 		// The cast truncates, so 33 C, which is 41.25%, draws as 41.

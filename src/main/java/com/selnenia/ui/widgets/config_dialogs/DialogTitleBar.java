@@ -39,7 +39,7 @@ public class DialogTitleBar extends RelativeLayout {
 
         TextView titleTextView = new TextView(context);
         // text size is a fraction of the bar height, in pixels
-        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) height * 0.35f);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.35f);
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));

@@ -238,10 +238,10 @@ public class WidgetConfigDialog extends Dialog {
 
             view.setBackgroundColor(Color.WHITE);
 
-            TextView settingsText = (TextView) view.findViewById(R.id.txtLabel);
+            TextView settingsText = view.findViewById(R.id.txtLabel);
             settingsText.setText(labels.get(position));
 
-            RelativeLayout rightContent = (RelativeLayout) view.findViewById(R.id.rightContent);
+            RelativeLayout rightContent = view.findViewById(R.id.rightContent);
             // A recycled row still holds its previous control, so it is cleared before the new one
             // is added.
             rightContent.removeAllViews();
