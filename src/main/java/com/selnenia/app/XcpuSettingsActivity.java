@@ -132,7 +132,7 @@ public class XcpuSettingsActivity extends Activity {
 		
 		titleBar = new TitleBar(context);
 		titleBar.setId(1);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(titleBar.getPreferedWidth(), titleBar.getPreferedHeight());
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(titleBar.getPreferredWidth(), titleBar.getPreferredHeight());
 		lp.setMargins(0, 0, 0, 0);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(titleBar, lp);

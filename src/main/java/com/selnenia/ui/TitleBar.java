@@ -30,11 +30,11 @@ public class TitleBar extends RelativeLayout {
 	
 	protected Activity context;
 	
-	public int getPreferedHeight(){
+	public int getPreferredHeight(){
 		return bar_height;
 	}
 	
-	public int getPreferedWidth(){
+	public int getPreferredWidth(){
 		// The width is always MATCH_PARENT; bar_width is only used for text fitting and centring.
 		return LayoutParams.MATCH_PARENT;
 	}

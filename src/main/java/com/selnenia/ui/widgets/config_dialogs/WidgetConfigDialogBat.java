@@ -125,7 +125,7 @@ public class WidgetConfigDialogBat extends WidgetConfigDialog implements IColorD
 
         // Turning on goes through the canPress gate first. doAction saves the flag, logs it, then
         // starts or stops the overlay.
-        EnableWidgetSwitchView swBtn = new EnableWidgetSwitchView(context, UserSettings.getWidgetBatEnabled(context)) {
+        EnableWidgetSwitchView enableSwitchView = new EnableWidgetSwitchView(context, UserSettings.getWidgetBatEnabled(context)) {
             @Override
             public void doAction() {
                 UserSettings.setWidgetBatEnabled(context, isPressed);
@@ -139,43 +139,43 @@ public class WidgetConfigDialogBat extends WidgetConfigDialog implements IColorD
                 }
             }
         };
-        controls.add(swBtn);
+        controls.add(enableSwitchView);
 
-        ColorPickerButtonBatValue btn1 = new ColorPickerButtonBatValue(context, settingsRowHeight);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonBatValue clrBtn1 = new ColorPickerButtonBatValue(context, settingsRowHeight);
+        clrBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onColorClick(0);
             }
         });
-        controls.add(btn1);
+        controls.add(clrBtn1);
 
-        ColorPickerButtonBatCircle btn2 = new ColorPickerButtonBatCircle(context, settingsRowHeight);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonBatCircle clrBtn2 = new ColorPickerButtonBatCircle(context, settingsRowHeight);
+        clrBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onColorClick(1);
             }
         });
-        controls.add(btn2);
+        controls.add(clrBtn2);
 
-        ColorPickerButtonBatProgress btn3 = new ColorPickerButtonBatProgress(context, settingsRowHeight);
-        btn3.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonBatProgress clrBtn3 = new ColorPickerButtonBatProgress(context, settingsRowHeight);
+        clrBtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onColorClick(2);
             }
         });
-        controls.add(btn3);
+        controls.add(clrBtn3);
 
-        ColorPickerButtonBatBg btn4 = new ColorPickerButtonBatBg(context, settingsRowHeight);
-        btn4.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonBatBg clrBtn4 = new ColorPickerButtonBatBg(context, settingsRowHeight);
+        clrBtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onColorClick(3);
             }
         });
-        controls.add(btn4);
+        controls.add(clrBtn4);
 
         // The minimum is 10 dp in pixels, e.g. 30 px at density 3.0. The maximum is the shorter
         // screen side, e.g. 1080 on a 1080x1920 screen.

@@ -140,7 +140,7 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
         final int settingsRowHeight = UiUtils.getSettingsRowHeight(context);
 
         // enable switch
-        EnableWidgetSwitchView v1 = new EnableWidgetSwitchView(context, UserSettings.getWidgetTmpEnabled(context)) {
+        EnableWidgetSwitchView enableSwitchView = new EnableWidgetSwitchView(context, UserSettings.getWidgetTmpEnabled(context)) {
         	@Override
             public void doAction() {
         		// isPressed already holds the new state here. The setting is saved before the
@@ -155,11 +155,11 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
 				}
             }
         };
-        controls.add(v1);
+        controls.add(enableSwitchView);
 
         // units switch
         boolean isFahrenheit = UserSettings.getThermUnits(context) == 1;
-        EnableWidgetSwitchView v0 = new EnableWidgetSwitchView(context, isFahrenheit) {
+        EnableWidgetSwitchView unitsSwitchView = new EnableWidgetSwitchView(context, isFahrenheit) {
             @Override
             protected int getOnIcon() {
             	return R.drawable.tmp_on;
@@ -177,47 +177,47 @@ public class WidgetConfigDialogTmp extends WidgetConfigDialog implements IColorD
         		return true;
         	}
         };
-        controls.add(v0);
+        controls.add(unitsSwitchView);
 
         // text color
-        ColorPickerButtonTmpValue v2 = new ColorPickerButtonTmpValue(context, settingsRowHeight);
-        v2.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonTmpValue clrBtn1 = new ColorPickerButtonTmpValue(context, settingsRowHeight);
+        clrBtn1.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) { 
         		onColorClick(0); 
         	}
         });
-        controls.add(v2);
+        controls.add(clrBtn1);
         
         // circle color
-        ColorPickerButtonTmpCircle v3 = new ColorPickerButtonTmpCircle(context, settingsRowHeight);
-        v3.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonTmpCircle clrBtn2 = new ColorPickerButtonTmpCircle(context, settingsRowHeight);
+        clrBtn2.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) { 
         		onColorClick(1); 
         	}
         });
-        controls.add(v3);
+        controls.add(clrBtn2);
         
         // progress color
-        ColorPickerButtonTmpProgress v4 = new ColorPickerButtonTmpProgress(context, settingsRowHeight);
-        v4.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonTmpProgress clrBtn3 = new ColorPickerButtonTmpProgress(context, settingsRowHeight);
+        clrBtn3.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) { 
         		onColorClick(2); 
         	}
         });
-        controls.add(v4);
+        controls.add(clrBtn3);
         
         // background color
-        ColorPickerButtonTmpBg v5 = new ColorPickerButtonTmpBg(context, settingsRowHeight);
-        v5.setOnClickListener(new View.OnClickListener() {
+        ColorPickerButtonTmpBg clrBtn4 = new ColorPickerButtonTmpBg(context, settingsRowHeight);
+        clrBtn4.setOnClickListener(new View.OnClickListener() {
         	@Override
             public void onClick(View v) {
             	onColorClick(3); 
         	}
         });
-        controls.add(v5);
+        controls.add(clrBtn4);
 
         
         // tmp widget size
